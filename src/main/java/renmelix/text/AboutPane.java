@@ -79,13 +79,14 @@ public class AboutPane
 		
 		// set lab bounds
 		labAuthor.setBounds(10, 10, 80, 20);
-		labAuthorText.setBounds(100, 10, 80, 20);
+		labAuthorText.setBounds(100, 10, 200, 20);
 		labVersion.setBounds(10, 40, 80, 20);
 		labVersionText.setBounds(100, 40, 80, 20);
-		labDesc.setBounds(10, 70, 80, 20);
+		// Grown to the left, so its right edge stays in line with the labels above.
+		labDesc.setBounds(0, 70, 90, 20);
 		// The description label is wider and twice as tall as the others, to leave room for longer
 		// text.
-		labDescText.setBounds(100, 70, 150, 40);
+		labDescText.setBounds(100, 70, 200, 40);
 		// Sits below the description, which ends at y 110. A 60 wide button at x 125 is roughly
 		// centred in the 300 minimum width.
 		buttonOK.setBounds(125, 130, 60, 24);

@@ -52,6 +52,7 @@ public class TextWiz
 		twframe = new JFrame("TextWiz - " + TW_VERSION);
 		// Closing the main frame ends the whole program.
 		twframe.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		twframe.addWindowListener(this);
 		
 		// master pane
 		mainpane = new MainPane(this);
