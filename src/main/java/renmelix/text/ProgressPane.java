@@ -123,8 +123,9 @@ public class ProgressPane
 			setProg(tpi.getProgress());
 			setWorkText(tpi.getInfotext());
 			
-			// if finished, close this progress dialog
-			if(tpi.getStopped())
+			// if finished, close this progress dialog; a short task can finish before the dialog
+			// is shown, so polling goes on until it is
+			if(tpi.getStopped() && thedialog.isVisible())
 			{
 				// Cancelling ends polling. The dialog is only hidden, so it can be reused for the
 				// next task.

@@ -18,10 +18,10 @@ public class TextManipulator
 		return Character.isWhitespace(c) || Character.isSpaceChar(c);
 	}
 	
-	/** Reports the progress at index i of len and tells whether the run is to stop. */
+	/** Reports the progress on reaching index i of len and tells whether the run is to stop. */
 	private static boolean stopAt(int i, int len, TaskProgInfo tpi)
 	{
-		tpi.setProgress((float) i / len);
+		tpi.setProgress((float) (i+1) / len);
 		return tpi.getCancel();
 	}
 	
