@@ -19,6 +19,9 @@ import java.awt.event.MouseEvent;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -36,6 +39,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditEvent;
@@ -590,7 +594,7 @@ public class MainPane extends JPanel implements ActionListener {
 		try {
 			doc.getText(0, textlen, seg);
 		} catch (BadLocationException e) {
-			setStatus(e.toString());
+			onEventThread(() -> setStatus(e.toString()));
 			tpi.setStopped(true);
 			return;
 		}
@@ -602,7 +606,8 @@ public class MainPane extends JPanel implements ActionListener {
 		// update output
 		if (!tpi.getCancel()) {
 			tpi.setInfotext("moving to output");
-			tareaOutput.setText(new String(modichararr));
+			String outtext = new String(modichararr);
+			onEventThread(() -> tareaOutput.setText(outtext));
 		}
 		
 		// get and output status
@@ -615,6 +620,17 @@ public class MainPane extends JPanel implements ActionListener {
 		// it, so whoever watches tpi always sees the task end.
 		tpi.setStopped(true);
 	}
+	
+	/** mainModify runs on a worker thread for long texts, so it reads and sets the controls through
+	 * here: the job runs on the event thread, and the caller waits for its result. */
+	private <T> T onEventThread(Callable<T> job) {
+		FutureTask<T> task = new FutureTask<T>(job);
+		if (SwingUtilities.isEventDispatchThread()) { task.run(); }
+		else { SwingUtilities.invokeLater(task); }
+		try { return task.get(); } catch (Exception e) { throw new RuntimeException(e); }
+	}
+	
+	private void onEventThread(Runnable job) { onEventThread(Executors.callable(job)); }
 	
 	/** This will allow for various text modification mods to be applied to the text */
 	public void apply() {
@@ -641,11 +657,11 @@ public class MainPane extends JPanel implements ActionListener {
 	 * @return the modified char array
 	 */
 	private char[] applyModification(char[] modichararr, TaskProgInfo tpi) {
-		int casemod = getCurrentCaseMod();
-		int expansion = getCurrentExpansion();
+		int casemod = onEventThread(this::getCurrentCaseMod);
+		int expansion = onEventThread(this::getCurrentExpansion);
 		
 		// Reversal runs first, so the case mod and the expansion act on the already reversed text.
-		if (checkReverse.isSelected()) {
+		if (onEventThread(checkReverse::isSelected)) {
 			tpi.setInfotext("reversing...");
 			TextManipulator.reverseCharsCrono(modichararr, tpi);
 		}
@@ -679,10 +695,10 @@ public class MainPane extends JPanel implements ActionListener {
 				modichararr = TextManipulator.inspandStringCrono(modichararr, tpi);
 				break;
 			case EX_RESPACE:
-				modichararr = TextManipulator.multiplyCharsInStringCrono(modichararr, ' ', getMultiplyAmount(), tpi);
+				modichararr = TextManipulator.multiplyCharsInStringCrono(modichararr, ' ', onEventThread(this::getMultiplyAmount), tpi);
 				break;
 			case EX_MULTIPLY:
-				modichararr = TextManipulator.multiplyStringInStringCrono(modichararr, tfieldMultiplier.getText().toCharArray(), getMultiplyAmount(), tpi);
+				modichararr = TextManipulator.multiplyStringInStringCrono(modichararr, onEventThread(() -> tfieldMultiplier.getText()).toCharArray(), onEventThread(this::getMultiplyAmount), tpi);
 				break;
 		}
 		
@@ -730,12 +746,12 @@ public class MainPane extends JPanel implements ActionListener {
 	
 	private void setCaseModLabel(int cm, TaskProgInfo tpi) {
 		// cm must be a valid CM_* index (0 to 4) or the array lookups throw.
-		labelArray[LAB.MOD.ordinal()].setText("Mod: " + strCaseMod[cm]);
+		onEventThread(() -> labelArray[LAB.MOD.ordinal()].setText("Mod: " + strCaseMod[cm]));
 		tpi.setInfotext("converting to " + strCaseModWork[cm]);
 	}
 	
 	private void setExpLabel(int exp, TaskProgInfo tpi) {
-		labelArray[LAB.EXP.ordinal()].setText("Exp: " + strExpansion[exp]);
+		onEventThread(() -> labelArray[LAB.EXP.ordinal()].setText("Exp: " + strExpansion[exp]));
 		// exp must be a valid EX_* index (0 to 4).
 		tpi.setInfotext(strExpansionWork[exp]);
 	}
@@ -848,12 +864,12 @@ public class MainPane extends JPanel implements ActionListener {
 	 * usage: modify, find out result, update tareaOutput with what has been returned, pass on to this method. */
 	public void updateOutputStatus(char[] newtext, TaskProgInfo tpinfo) {
 		int outnum = newtext.length;
-		labelArray[LAB.LENOUT.ordinal()].setText("Len: " + outnum);
+		onEventThread(() -> labelArray[LAB.LENOUT.ordinal()].setText("Len: " + outnum));
 		// The output length is set before counting, so it already shows while words are still
 		// being counted.
 		tpinfo.setInfotext("counting words");
-		outnum = TextManipulator.getNumberOfWordsCrono(newtext, tpinfo);
-		labelArray[LAB.WORDOUT.ordinal()].setText("Words: " + outnum);
+		int words = TextManipulator.getNumberOfWordsCrono(newtext, tpinfo);
+		onEventThread(() -> labelArray[LAB.WORDOUT.ordinal()].setText("Words: " + words));
 	}
 	
 	///////////////////
@@ -888,6 +904,9 @@ public class MainPane extends JPanel implements ActionListener {
 	
 	protected class WordCountTask extends TimerTask {
 		private int taskid;
+		// made right after wordtimer, so this is the timer that runs this task, even once a newer
+		// edit has replaced wordtimer
+		private Timer owntimer = wordtimer;
 		public WordCountTask(int useid) {
 			taskid = useid;
 		}
@@ -896,11 +915,12 @@ public class MainPane extends JPanel implements ActionListener {
 			// The ID check drops a task that had already started before a newer edit cancelled its
 			// timer, so only the latest edit's count reaches the label.
 			if (getTaskID() == taskid) {
-				updateInputStatusWords();
+				// the input and the label belong to the event thread
+				SwingUtilities.invokeLater(() -> updateInputStatusWords());
 			}
 			// A java.util.Timer keeps its thread until cancelled, and each one here carries a
 			// single task.
-			wordtimer.cancel();
+			owntimer.cancel();
 			timerscheduled = false;
 		}
 	}

@@ -12,6 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows a TaskProgInfo's progress in a dialog by polling it on a timer. The Stop button requests
@@ -110,26 +111,36 @@ public class ProgressPane
 		setProg(0f);
 		checktimer = new Timer();
 		// Polls immediately and then every 200 ms. java.util.Timer runs CheckTask on its own
-		// thread, not on the Swing event thread. Each call creates a new timer.
+		// thread, and CheckTask hands itself on to the Swing event thread. Each call creates a new
+		// timer.
 		checktimer.scheduleAtFixedRate(new CheckTask(), 0l, 200l);
 	}
 	
 	protected class CheckTask
 		extends TimerTask
 	{
+		// made right after checktimer, so this is the timer that runs this task, even once a later
+		// task has replaced checktimer
+		private Timer owntimer = checktimer;
+		
 		@Override
 		public void run()
 		{
+			if(!SwingUtilities.isEventDispatchThread())
+			{
+				SwingUtilities.invokeLater(this);
+				return;
+			}
 			setProg(tpi.getProgress());
 			setWorkText(tpi.getInfotext());
 			
-			// if finished, close this progress dialog; a short task can finish before the dialog
-			// is shown, so polling goes on until it is
-			if(tpi.getStopped() && thedialog.isVisible())
+			// if finished, close this progress dialog; on the event thread this runs only once the
+			// modal dialog is shown
+			if(tpi.getStopped())
 			{
 				// Cancelling ends polling. The dialog is only hidden, so it can be reused for the
 				// next task.
-				checktimer.cancel();
+				owntimer.cancel();
 				thedialog.setVisible(false);
 			}
 		}

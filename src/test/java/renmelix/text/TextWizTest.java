@@ -21,6 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -350,13 +351,24 @@ class TextWizTest
 	@Test
 	void longTextRunsBehindTheProgressDialog() throws Exception
 	{
-		edt(() -> pane.tareaInput.setText(longText()));
-		shown = null;
-		SwingUtilities.invokeLater(() -> pane.buttonArray[MainPane.b_APPLY].doClick());
-		waitFor("Progress shown", () -> "Progress".equals(shown));
-		waitFor("Progress closes by itself", () -> !dialog("Progress").isVisible());
-		assertEquals(longText().toUpperCase(), pane.tareaOutput.getText());
-		assertEquals("Words: 40000", label(MainPane.LAB.WORDOUT));
+		boolean[] offEventThread = new boolean[1];
+		edt(() -> {
+			pane.tareaOutput.getDocument().addUndoableEditListener(e -> offEventThread[0] |= !SwingUtilities.isEventDispatchThread());
+			pane.tareaInput.setText(longText());
+		});
+		// the second run reuses the dialog, whose bar is then watched too
+		for(int run = 0; run < 2; run++)
+		{
+			shown = null;
+			SwingUtilities.invokeLater(() -> pane.buttonArray[MainPane.b_APPLY].doClick());
+			waitFor("Progress shown", () -> "Progress".equals(shown));
+			waitFor("Progress closes by itself", () -> !dialog("Progress").isVisible());
+			assertEquals(longText().toUpperCase(), pane.tareaOutput.getText());
+			assertEquals("Words: 40000", label(MainPane.LAB.WORDOUT));
+			if(run == 0)
+				edt(() -> find(dialog("Progress"), JProgressBar.class, null).addChangeListener(e -> offEventThread[0] |= !SwingUtilities.isEventDispatchThread()));
+		}
+		assertFalse(offEventThread[0], "output or progress set off the event thread");
 	}
 	
 	@Test
@@ -366,16 +378,13 @@ class TextWizTest
 			pane.tareaInput.setText(longText());
 			pane.tareaOutput.setText("before");
 		});
-		JDialog progress;
-		// Holding the case mod buttons' list keeps the run from reading the case mod, so it cannot
-		// end before Stop is pressed.
-		synchronized(pane.radiobCaseMod)
-		{
-			SwingUtilities.invokeLater(() -> pane.buttonArray[MainPane.b_APPLY].doClick());
-			progress = waitForDialog("Progress");
-			edt(() -> find(progress, JButton.class, "Stop").doClick());
-		}
-		waitFor("Progress closes", () -> !progress.isVisible());
+		shown = null;
+		// The run reads the case mod on the event thread, so Stop, queued behind Apply, is pressed
+		// before the run can end.
+		SwingUtilities.invokeLater(() -> pane.buttonArray[MainPane.b_APPLY].doClick());
+		SwingUtilities.invokeLater(() -> find(dialog("Progress"), JButton.class, "Stop").doClick());
+		waitFor("Progress shown", () -> "Progress".equals(shown));
+		waitFor("Progress closes", () -> !dialog("Progress").isVisible());
 		assertEquals("before", pane.tareaOutput.getText());
 	}
 }
