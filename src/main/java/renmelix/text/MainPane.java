@@ -317,30 +317,30 @@ public class MainPane extends JPanel implements ActionListener {
 		for (int i = 0; i < NumberOfMenus; i++) {
 			menuItem = new JMenuItem(str_MENUS[i]);
 			menuItem.addActionListener(this);
-			// Menu item i takes command 8 + i, e.g. i = 1 gives index 9, "sel_cut" (AC_SEL_CUT),
-			// so str_MENUS must stay in the same order as the sel_* entries of str_ACTIONS.
-			menuItem.setActionCommand(str_ACTIONS[8 + i]); // the positions of SEL_ALL, CUT, COPY, PASTE and DELETE in str_ACTIONS (-> indices)
+			// Menu item i takes command AC_SEL_ALL + i, e.g. i = 1 gives "sel_cut" (AC_SEL_CUT), so
+			// str_MENUS must stay in the same order as the sel_* entries of str_ACTIONS.
+			menuItem.setActionCommand(str_ACTIONS[AC_SEL_ALL + i]);
 			
 			inpopup.add(menuItem);
 			
 			// Only "Select All" is followed by a separator.
-			if (i == 0) { inpopup.addSeparator(); }
+			if (i == m_SEL_ALL) { inpopup.addSeparator(); }
 		}
 		// Output popup menu
 			// Select all
-			menuItem = new JMenuItem(str_MENUS[0]);
+			menuItem = new JMenuItem(str_MENUS[m_SEL_ALL]);
 			menuItem.addActionListener(this);
 			// Output menu "Select All" maps to out_sel, not sel_all, so it acts on the output
 			// area.
-			menuItem.setActionCommand(str_ACTIONS[14]); // out_sel
+			menuItem.setActionCommand(str_ACTIONS[AC_OUT_SEL]);
 			outpopup.add(menuItem);
 			
 			outpopup.addSeparator();
 			
-			menuItem = new JMenuItem(str_MENUS[2]);
+			menuItem = new JMenuItem(str_MENUS[m_COPY]);
 			menuItem.addActionListener(this);
 			// Output menu "Copy" maps to out_copy, which copies the selection of the output area.
-			menuItem.setActionCommand(str_ACTIONS[13]); // for copy!
+			menuItem.setActionCommand(str_ACTIONS[AC_OUT_COPY]);
 			outpopup.add(menuItem);
 		
 		PopupListener popears = new PopupListener(inpopup, outpopup);
@@ -373,8 +373,7 @@ public class MainPane extends JPanel implements ActionListener {
 		panelStatusIn = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		panelStatusOut = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		panelStatusInfo = new JPanel(new BorderLayout());
-		// Size must match NumberOfStatusLabels and strLabels.
-		labelArray = new JLabel[6];
+		labelArray = new JLabel[NumberOfStatusLabels];
 		
 		// make two labels to carefully add the actual labels to
 		labelInput = new JLabel("Input:");
