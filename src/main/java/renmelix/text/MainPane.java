@@ -219,10 +219,10 @@ public class MainPane extends JPanel implements ActionListener {
 	public double getDivider() {
 		// Only null before setupControls() has created the split pane.
 		if (splitpaneInAndOut == null) { throw new IllegalStateException("Couln't get divider because splitpaneInAndOut is null."); }
-		double splitpanewidth = (double) splitpaneInAndOut.getWidth();
+		double splitpanewidth = splitpaneInAndOut.getWidth();
 		// Divider position as a fraction of the split pane width, e.g. divider at 300 in a 600 px
 		// pane gives 0.5; a pane of width 0 yields a non-finite result.
-		return (((double) splitpaneInAndOut.getDividerLocation()) / splitpanewidth);
+		return (splitpaneInAndOut.getDividerLocation() / splitpanewidth);
 	}
 	
 	/** Set status to newstatus */

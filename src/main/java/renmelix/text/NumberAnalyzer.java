@@ -11,6 +11,6 @@ public class NumberAnalyzer
 	public static boolean isEven(int num)
 	{
 		// Also right for negatives: -3 % 2 is -1, not 0, so odd negatives return false.
-		return (num % 2 == 0) ? true : false;
+		return num % 2 == 0;
 	}
 }

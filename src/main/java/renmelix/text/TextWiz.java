@@ -81,7 +81,7 @@ public class TextWiz
 		{
 			public void run()
 			{
-				TextWiz twiz = new TextWiz();
+				new TextWiz();
 			}
 		});
 	}
