@@ -640,7 +640,7 @@ public class MainPane extends JPanel implements ActionListener {
 		// inline) is modified on a low-priority background thread while a progress dialog shows;
 		// shorter text is modified on the calling thread.
 		if (textlen > CRITICAL_TEXT_LEN) {
-			Thread modthread = new Thread(new ModifyRun(t), "Clock");
+			Thread modthread = new Thread(new ModifyRun(t), "Modify");
 			modthread.setPriority(Thread.MIN_PRIORITY);
 			modthread.start();
 			t.setInfotext("preparing text");
